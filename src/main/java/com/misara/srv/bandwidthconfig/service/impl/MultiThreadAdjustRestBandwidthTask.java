@@ -1,0 +1,45 @@
+package com.misara.srv.bandwidthconfig.service.impl;
+
+import com.huawei.clouddragon.bandwidthoptimaservice.model.RestBandwidth;
+import com.misara.srv.bandwidthanalyse.utils.BandwidthUtil;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+public class MultiThreadAdjustRestBandwidthTask implements Callable<Integer> {
+
+    private List<String> list;
+
+    private long chgValue;
+
+    // Trails already adjusted, shared by all tasks
+    private static Set<String> adjustedSet = new HashSet<String>();
+
+    private Map<String, RestBandwidth> restBandwidthMap;
+
+    public MultiThreadAdjustRestBandwidthTask(List<String> list, long chgValue,
+        Map<String, RestBandwidth> restBandwidthMap) {
+        this.list = list;
+        this.restBandwidthMap = restBandwidthMap;
+        this.chgValue = chgValue;
+    }
+
+    @Override
+    public Integer call() {
+
+        for (String trailId : list) {
+            if (BandwidthUtil.isValidRetiveRes(trailId, restBandwidthMap) && !adjustedSet.contains(trailId)) {
+                restBandwidthMap.get(trailId)
+                    .setRestBandwidth(restBandwidthMap.get(trailId).getRestBandwidth() + chgValue);
+
+                adjustedSet.add(trailId);
+            }
+        }
+
+        return 1;
+    }
+
+}

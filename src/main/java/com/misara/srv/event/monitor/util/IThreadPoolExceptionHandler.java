@@ -1,0 +1,5 @@
+package com.misara.srv.event.monitor.util;
+
+public interface IThreadPoolExceptionHandler {
+    void handleException();
+}
