@@ -20,4 +20,10 @@ public final class OperationLogUtils {
         LOGGER.info("level={} result={} terminal={} target={} source={} operation={} detail={}", level, result,
                 terminal, targetObj, source, operation, detail);
     }
+
+    public static void writeLog(OperLogInfo info) {
+        LOGGER.info("level={} result={} terminal={} user={} time={} target={} source={} operation={} detail={}",
+                info.getLevel(), info.getResult(), info.getTerminal(), info.getUserId(), info.getDateTime(),
+                info.getTargetObj(), info.getSource(), info.getOperation(), info.getDetail());
+    }
 }

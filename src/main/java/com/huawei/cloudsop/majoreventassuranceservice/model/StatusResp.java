@@ -1,0 +1,10 @@
+package com.huawei.cloudsop.majoreventassuranceservice.model;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class StatusResp {
+    private int status;
+}

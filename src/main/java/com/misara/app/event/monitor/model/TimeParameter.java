@@ -1,0 +1,4 @@
+package com.misara.app.event.monitor.model;
+
+public class TimeParameter {
+}

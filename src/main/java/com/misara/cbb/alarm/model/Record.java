@@ -1,0 +1,4 @@
+package com.misara.cbb.alarm.model;
+
+public class Record {
+}

@@ -1,0 +1,4 @@
+package com.misara.cbb.eventmonitor.model;
+
+public class TopNStatisticsDataReq {
+}

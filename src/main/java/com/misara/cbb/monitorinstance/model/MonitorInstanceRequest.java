@@ -1,0 +1,4 @@
+package com.misara.cbb.monitorinstance.model;
+
+public class MonitorInstanceRequest {
+}
