@@ -254,7 +254,7 @@ public class CommunicateService {
             return null;
         }
         List<String> viewNames = new ArrayList<>();
-        for (int viewID : request) {
+        for (long viewID : request) {
             viewNames.add(EventMonitorDBMgrImpl.getInstance().getViewConfiginfoByid(viewID).getViewName());
             // delete cache.
             DataBuffer.getInstance().removeViewCacheByViewID(viewID);

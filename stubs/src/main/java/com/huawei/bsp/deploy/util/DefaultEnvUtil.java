@@ -8,7 +8,7 @@ public final class DefaultEnvUtil {
     }
 
     public static String getAppRoot() {
-        return Settings.get("misara.app.root", "approot");
+        return Settings.get("misara.app.root", "target/approot");
     }
 
     public static String getAppShareDir() {

@@ -64,12 +64,16 @@ public class Request {
         if (current == null) {
             return added;
         }
-        current.getCondList().addAll(added.getCondList());
+        Condition joined = new Condition();
+        joined.getCondList().addAll(current.getCondList());
+        joined.getCondList().addAll(added.getCondList());
         if (current.getCriteria() == null || current.getCriteria().isEmpty()) {
-            current.setCriteria(added.getCriteria());
-        } else if (added.getCriteria() != null && !added.getCriteria().isEmpty()) {
-            current.setCriteria("(" + current.getCriteria() + ") and (" + added.getCriteria() + ")");
+            joined.setCriteria(added.getCriteria());
+        } else if (added.getCriteria() == null || added.getCriteria().isEmpty()) {
+            joined.setCriteria(current.getCriteria());
+        } else {
+            joined.setCriteria("(" + current.getCriteria() + ") and (" + added.getCriteria() + ")");
         }
-        return current;
+        return joined;
     }
 }
