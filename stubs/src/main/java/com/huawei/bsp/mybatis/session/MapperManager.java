@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sql.DataSource;
 
@@ -30,6 +31,8 @@ public class MapperManager {
 
     private final Map<String, SqlSessionTemplate> templates = new ConcurrentHashMap<>();
 
+    private final List<String> mapperDirs = new CopyOnWriteArrayList<>();
+
     private volatile String datasource;
 
     /**
@@ -49,6 +52,7 @@ public class MapperManager {
                     new Environment(name, new SpringManagedTransactionFactory(), getDataSource(name)));
             configuration.setMapUnderscoreToCamelCase(true);
             configuration.setCallSettersOnNulls(true);
+            loadMappers(configuration, mapperDirs);
             return new SqlSessionTemplate(new SqlSessionFactoryBuilder().build(configuration));
         });
     }
@@ -74,15 +78,19 @@ public class MapperManager {
     }
 
     /**
-     * loads the mapper XML files of the given class-path folders into the current datasource .
+     * registers the mapper XML files of the given class-path folders for every datasource .
      *
      * @param appName application name
-     * @param mapperDirs class-path folders
+     * @param dirs class-path folders
      */
-    public synchronized void loadMapperFile(String appName, List<String> mapperDirs) {
-        Configuration configuration = template(datasource).getConfiguration();
+    public synchronized void loadMapperFile(String appName, List<String> dirs) {
+        mapperDirs.addAll(dirs);
+        templates.values().forEach(template -> loadMappers(template.getConfiguration(), dirs));
+    }
+
+    private static void loadMappers(Configuration configuration, List<String> dirs) {
         try {
-            for (String dir : mapperDirs) {
+            for (String dir : dirs) {
                 for (Resource resource : new PathMatchingResourcePatternResolver()
                         .getResources("classpath*:" + dir + "/*.xml")) {
                     String location = resource.getURL().toString();
@@ -95,7 +103,7 @@ public class MapperManager {
                 }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("mapper files of " + appName + " not readable", e);
+            throw new IllegalStateException("mapper files not readable: " + dirs, e);
         }
     }
 }
