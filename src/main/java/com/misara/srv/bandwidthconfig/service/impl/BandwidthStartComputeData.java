@@ -35,6 +35,7 @@ public class BandwidthStartComputeData {
     	BandwidthDataMapper bandwidthDataMapper = mapperMgr.getMapper(BandwidthDataMapper.class,
                 "bandwidthoptimaservicedb");
         bandwidthDataTask.run(bandwidthDataMapper);
+        bandwidthDataToDb.run(bandwidthDataMapper);
         LOGGER.warn("end analyseData calculation task.");
     }
     
