@@ -1,6 +1,7 @@
 package com.huawei.clouddragon.bandwidthoptimaservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.bsp.deploy.util.Settings;
@@ -40,6 +41,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The analysis jobs and background tasks of BandwidthOptimaService over HTTP, against the outside servers' stand-in
@@ -55,7 +57,8 @@ class BandwidthAnalyseJobsTest {
 
     private static final String DELEGATE = "BandwidthAnalyseServiceDelegate/";
 
-    private static Path root;
+    @TempDir
+    static Path root;
 
     private static PlatformStandIn standIn;
 
@@ -65,7 +68,6 @@ class BandwidthAnalyseJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        root = Files.createTempDirectory("bandwidth");
         Path data = Files.createDirectories(root.resolve("data"));
         for (String file : new String[] {"inventory.json", "ems.json"}) {
             Files.copy(Paths.get("src/test/resources/bandwidth", file), data.resolve(file));
@@ -74,6 +76,7 @@ class BandwidthAnalyseJobsTest {
         sql("odae", Files.readString(Paths.get("src/test/resources/bandwidth/odae.sql")));
         System.setProperty("misara.rest.base", "http://127.0.0.1:" + standIn.port());
         System.setProperty("misara.share.dir", Files.createDirectories(root.resolve("share")).toString());
+        Files.createDirectories(root.resolve("BandwidthOptimaService"));
         try (ServerSocket socket = new ServerSocket(0)) {
             base = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
@@ -128,8 +131,8 @@ class BandwidthAnalyseJobsTest {
     }
 
     private static JsonNode pwe3Service(String uuid) throws Exception {
-        return call("http://127.0.0.1:" + standIn.port()
-                + "/rest/perfinvolapanlyservice/v1/invdata/solutiontype/2/resspec/PWE3Service", null).at("/data/" + uuid);
+        String route = "/rest/perfinvolapanlyservice/v1/invdata/solutiontype/2/resspec/PWE3Service";
+        return call("http://127.0.0.1:" + standIn.port() + route, null).at("/data/" + uuid);
     }
 
     @Test
@@ -226,6 +229,8 @@ class BandwidthAnalyseJobsTest {
             assertEquals(3, Files.readAllLines(export.toPath()).size());
         }
         assertEquals(4, Files.readAllLines(root.resolve("share/csv_data_res_5101_1440.csv")).size());
+        File temporary = root.resolve("BandwidthOptimaService").toFile();
+        assertEquals(2, temporary.list((dir, name) -> name.startsWith("业务带宽调整_")).length);
         assertEquals(List.of("pwtrail 2", "tunneltrail 2"), sql("odae", "SELECT r2050_p1000 || ' ' || r5101_i10050"
                 + " FROM tbl_data_res_5101_1440 WHERE res_ins_id = '1001' ORDER BY 1"));
         JsonNode stored = analyse(WEBSITE, "pwtrail", "1001,1002", DateUtil.getStartTime(-1));
@@ -268,12 +273,12 @@ class BandwidthAnalyseJobsTest {
             Thread.sleep(100);
         }
         assertEquals(top, pwe3Service("1001").get("CirPeakTopThreshold").asInt());
-        assertEquals(0, pwe3Service("1003").get("CirPeakTopThreshold").asInt() == top ? 1 : 0);
+        assertNotEquals(top, pwe3Service("1003").get("CirPeakTopThreshold").asInt());
     }
 
     @Test
     void deleteFileRemovesTemporaryFilesOlderThanTheExpireTime() throws Exception {
-        Path folder = Files.createDirectories(root.resolve("BandwidthOptimaService"));
+        Path folder = root.resolve("BandwidthOptimaService");
         File old = Files.writeString(folder.resolve("old.csv"), "x").toFile();
         File fresh = Files.writeString(folder.resolve("fresh.csv"), "x").toFile();
         assertTrue(old.setLastModified(System.currentTimeMillis() - 8L * 86400000L));

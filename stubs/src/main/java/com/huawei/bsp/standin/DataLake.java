@@ -87,7 +87,7 @@ final class DataLake {
         }
     }
 
-    private static Connection connect() throws SQLException {
+    static Connection connect() throws SQLException {
         return DriverManager.getConnection(Settings.jdbcUrl() + DB_NAME, Settings.jdbcUser(), Settings.jdbcPassword());
     }
 
@@ -171,7 +171,7 @@ final class DataLake {
         return selected;
     }
 
-    private static Set<String> columns(Connection connection, String table) throws SQLException {
+    static Set<String> columns(Connection connection, String table) throws SQLException {
         Set<String> columns = new LinkedHashSet<>();
         try (PreparedStatement statement = connection.prepareStatement(
                 "SELECT column_name FROM information_schema.columns WHERE table_schema = current_schema()"
@@ -187,7 +187,7 @@ final class DataLake {
     }
 
     /** invFilter (names are properties) and dataFilter (names are indicators), joined by the filter's operator */
-    private static String filterSql(String type, Filter filter) {
+    static String filterSql(String type, Filter filter) {
         if (filter == null) {
             return "";
         }
@@ -442,7 +442,7 @@ final class DataLake {
         return DateTimeFormatter.ISO_DATE_TIME.withZone(ZoneOffset.UTC).parse(value, Instant::from);
     }
 
-    private static String word(String text) {
+    static String word(String text) {
         if (text == null || !WORD.matcher(text).matches()) {
             throw new IllegalArgumentException("bad name: " + text);
         }

@@ -117,6 +117,19 @@ final class Inventory {
         });
     }
 
+    /** a copy of the records of a type: resource id → property → value . */
+    synchronized Map<String, Map<String, Object>> records(String resType) {
+        Map<String, Map<String, Object>> copy = new LinkedHashMap<>();
+        records.getOrDefault(resType, Collections.emptyMap())
+                .forEach((id, props) -> copy.put(id, new LinkedHashMap<>(props)));
+        return copy;
+    }
+
+    /** a copy of the relations . */
+    synchronized List<Map<String, String>> relationList() {
+        return new ArrayList<>(relations);
+    }
+
     private static Map<String, Object> withUuid(String uuid, Map<String, Object> props) {
         Map<String, Object> record = new LinkedHashMap<>(props);
         record.put("uuid", uuid);

@@ -73,6 +73,23 @@ public final class PlatformStandIn {
             return new Reply(200, "");
         });
         route("POST", "/rest/odae/v1/druid/proxy/overlord", req -> Reply.json(dataLake.overlord(req.body)));
+        InventoryQuery inventoryQuery = new InventoryQuery(inventory);
+        route("POST", "/rest/perfinvolapanlyservice/v1/inventory", req -> Reply.json(inventoryQuery.query(req.body)));
+        route("POST", "/rest/perfinvolapanlyservice/v2/link", req -> Reply.json(inventoryQuery.links(req.body)));
+        MonitorInstances monitors = new MonitorInstances(inventory);
+        route("POST", "/rest/misara/svc-inventory/v1/instance/config", req -> Reply.json(monitors.config(req.body)));
+        route("GET", "/rest/misara/svc-inventory/v1/instance/status", req -> monitors.status(req.param("session_id"))
+                == null ? new Reply(404, "no session") : Reply.json(monitors.status(req.param("session_id"))));
+        route("POST", "/rest/misara/svc-history/v1/datas/query", req -> Reply.json(HistoryQuery.query(req.body)));
+        CurrentAlarms alarms = new CurrentAlarms(dataFolder.resolve("alarms.json"));
+        route("POST", "/rest/fault/v1/current-alarms/csns", req -> Reply.json(alarms.csns(req.body)));
+        route("GET", "/rest/fault/v1/current-alarms",
+                req -> Reply.json(alarms.byCsns(req.params.getOrDefault("csns", List.of()))));
+        SqmNetwork sqm = new SqmNetwork(dataFolder.resolve("sqm.json"));
+        route("GET", "/rest/svc/sqm_network/v1/eventmonitor/alarmTimesArray/([^/]+)",
+                req -> Reply.json(sqm.alarmTimes(req.group(1))));
+        route("GET", "/rest/svc/sqm_network/v1/eventmonitor/topNIndicatorInfoy/([^/]+)", req -> Reply.json(
+                sqm.topN(req.group(1), req.param("indicatorId"), req.param("startTime"), req.param("endTime"))));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);

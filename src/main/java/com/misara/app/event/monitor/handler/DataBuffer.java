@@ -252,8 +252,9 @@ public final class DataBuffer {
      */
     public void refreshRedisCache() {
         ResourceCahce cache = new ResourceCahce();
+        cache.setCommunicateService(communicateService);
         ResourceCahce.setDomainType(domainType);
-        cache.start();
+        cache.run();
     }
     
     /**

@@ -12,6 +12,7 @@ import com.misara.cbb.eventmonitor.model.CityNodeRingInfo;
 import com.misara.cbb.eventmonitor.model.NEInfo;
 import com.misara.cbb.eventmonitor.model.RingInfo;
 import com.misara.cbb.sdk.json.JSONParser;
+import com.misara.srv.event.monitor.util.SpringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +78,6 @@ public class ResourceCahce extends Thread {
     }
 
     private void releaseRedis() {
-        redisCacheManager.release();
         redisCacheManager = null;
     }
 
@@ -132,7 +132,7 @@ public class ResourceCahce extends Thread {
     }
 
     private List<NameValuePair> getCityNodes() {
-        EventMonitorWebsiteService service = new EventMonitorWebsiteService();
+        EventMonitorWebsiteService service = SpringUtil.getBean(EventMonitorWebsiteService.class);
         return service.getCityNodes(null);
     }
 
@@ -190,7 +190,7 @@ public class ResourceCahce extends Thread {
 
     private List<RingAndNEInfo> getCityResourceInfo() {
         // 得到地市信息列表
-        List<NameValuePair> citys = getCityNodes();
+        List<NameValuePair> citys = new ArrayList<>(getCityNodes());
 
         String domainTypeLocal = getDomainType();
 

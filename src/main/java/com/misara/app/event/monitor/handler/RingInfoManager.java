@@ -2,6 +2,7 @@ package com.misara.app.event.monitor.handler;
 
 import com.misara.app.event.monitor.service.impl.EventMonitorWebsiteService;
 import com.misara.cbb.eventmonitor.model.CityNodeRingInfo;
+import com.misara.srv.event.monitor.util.SpringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ public class RingInfoManager {
     private static final int QUERY_BATCH_SIZE = 2000;
 
     public CityNodeRingInfo getRingInfoList(final String cityNodeId, final String domainTypeParam) {
-        EventMonitorWebsiteService service = new EventMonitorWebsiteService();
+        EventMonitorWebsiteService service = SpringUtil.getBean(EventMonitorWebsiteService.class);
 
         // 生成查询参数
         Map<String, String> params1 = new HashMap<>();

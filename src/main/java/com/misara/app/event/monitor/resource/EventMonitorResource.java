@@ -69,7 +69,7 @@ public class EventMonitorResource {
     		}
     }
     public void cleanarchiveview() {
-        iEventMonitorWebsiteService.cleanarchiveview();
+        iemService.cleanarchiveview();
     }
 
 

@@ -98,7 +98,7 @@ public class BandwidthDataToDb {
             LOGGER.error("Failed to calculate and write to database", e);
         }
         LOGGER.warn("analyzeResult size is {}", analyzeResult.size());
-        String fileName = DefaultEnvUtil.getAppShareDir() + "/../BandwidthOptimaService/业务带宽调整_"+analyseType+"_" + DateUtil.getStartTime(-1) + "_" + System.currentTimeMillis() + ".csv";
+        String fileName = "业务带宽调整_"+analyseType+"_" + DateUtil.getStartTime(-1) + "_" + System.currentTimeMillis() + ".csv";
         BandwidthDataToXLS.export(analyzeResult, fileName);
     }
 

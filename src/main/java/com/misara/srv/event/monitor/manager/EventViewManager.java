@@ -307,6 +307,7 @@ public final class EventViewManager implements Runnable {
         if (1 < hours) {
             long startTime = lastUpdateTime;
             long endTime = startTime + 3600000L;
+            long viewEndTime = eventViewConfigInfo.getEndTime();
 
             for (int i = 1; i <= hours; i++) {
                 populateTime(eventViewConfigInfo, topnDelayTime, startTime,
@@ -315,7 +316,7 @@ public final class EventViewManager implements Runnable {
                 startTime = endTime;
 
                 if (i == (int) hours - 1) {
-                    endTime = eventViewConfigInfo.getEndTime();
+                    endTime = viewEndTime;
                 } else {
                     endTime = startTime + 3600000L;
                 }

@@ -89,6 +89,7 @@ public class SchedulingConfiguration implements SchedulingConfigurer {
     taskRegistrar.addFixedDelayTask(new EventInfoManager(), EVENTVIEW_TIMER_INTV); // 2minutes
     taskRegistrar.addFixedDelayTask(new LifeCycleResource(), LIFE_CYCLE_TIMER); // 一天
     taskRegistrar.addFixedDelayTask(new EventViewManager(), VIEWMANAGERTIMER_INTV); // 55 seconds
+    taskRegistrar.addFixedRateTask(new ViewEventReqInitiator(), 60_000L); // events of the previous minute
 
 
   }

@@ -193,7 +193,9 @@ public class ViewEventReqInitiator implements Runnable {
         }
     }
 
-    private Request buildQueryRequest(Request queryRequest, String strfiltCondition) {
+    private Request buildQueryRequest(Request sharedRequest, String strfiltCondition) {
+        Request queryRequest = new Request();
+        org.springframework.beans.BeanUtils.copyProperties(sharedRequest, queryRequest);
         Filter oFilt = new Filter();
         Condition invFilter = new Condition();
         List<Expression> lstExpression = new ArrayList<>();
