@@ -8,11 +8,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.majoreventassuranceservice.model.PropertyIDValue;
 import com.huawei.cloudsop.majoreventassuranceservice.model.ResourceResponse;
 import com.misara.app.event.monitor.handler.RedisCacheManager;
+import com.misara.cbb.eventmonitor.model.CityNodeNeInfo;
+import com.misara.cbb.eventmonitor.model.RingInfo;
 import com.misara.cbb.perfinventory.model.inv.PerformanceInventory;
 import com.misara.cbb.perfinventory.model.sql.Filter;
 import com.misara.srv.event.monitor.manager.NodeManagerFactory;
 import com.misara.srv.event.monitor.model.ResourceRequest;
 import com.misara.srv.event.monitor.service.impl.ViewOperationService;
+import com.misara.srv.event.monitor.service.inf.IEventMonitorNEService;
 import com.misara.srv.event.monitor.util.EventMonitorServicePopulateHelper;
 
 import java.lang.reflect.Method;
@@ -87,6 +90,8 @@ class InventoryBrowsingTest {
         JsonNode rings = call("getRingInfoList", "{\"citynode\":\"ProvinceNodeID\",\"domainType\":\"ptn\"}");
         assertEquals(List.of("Ring-North", "Ring-South"), texts(rings.path("ringInfoList"), "ringName"));
         assertEquals(2, rings.path("totalNum").asInt());
+        assertEquals(List.of("Ring-South"), texts(call("getRingInfoList", "{\"citynode\":\"ProvinceNodeID\","
+                + "\"domainType\":\"ptn\",\"neName\":\"South\"}").path("ringInfoList"), "ringName"));
         assertEquals("[]", host.call(ROUTE + "getCityNodes", null).body());
     }
 
@@ -99,6 +104,9 @@ class InventoryBrowsingTest {
         JsonNode built = call(route, null);
         assertEquals(List.of("Ring-North", "Ring-South"), texts(built.path("ringInfoList"), "ringName"));
         assertEquals(List.of("NE-Edge-01", "NE-Edge-02"), texts(built.path("neInfoList"), "neName"));
+        JsonNode ringNes = built.path("ringNEMap");
+        assertEquals(List.of("NE-North-01", "NE-North-02"), texts(ringNes.path("1050001"), "neName"));
+        assertEquals(List.of("NE-South-01"), texts(ringNes.path("1050002"), "neName"));
         String cached = redis.get(field, String.class);
         assertNotNull(cached);
         redis.set(field, cached.replace("Ring-North", "Ring-North (from Redis)"));
@@ -124,13 +132,19 @@ class InventoryBrowsingTest {
     }
 
     /**
-     * ViewOperationService.getResourceInfoById after its licence check for a request of NEs (its lines 128-152), on
-     * its own methods.
+     * ViewOperationService.getResourceInfoById after its licence check (its lines 114-152: the NEs of the rings join
+     * the request's NEs with the ring's selection, then the resources of the monitored NEs), on its own methods.
      */
     @SuppressWarnings("unchecked")
     private static ResourceResponse resourcesBehindTheCheck(ResourceRequest request) throws Exception {
         ViewOperationService operations = host.bean(ViewOperationService.class);
         int resSpecId = Integer.parseInt(request.getResSpecId());
+        List<String> ringIds = request.getLstRingInfo().stream().map(RingInfo::getUniqueId)
+                .collect(Collectors.toList());
+        CityNodeNeInfo ringNes = host.bean(IEventMonitorNEService.class).getNeInfoBasedOnRingInfo(ringIds,
+                request.getDomainType(), request.getNodeId(), null);
+        EventMonitorServicePopulateHelper.updateRingType(ringNes, request.getLstRingInfo());
+        request.updateNeInfo(ringNes.getNeList());
         Filter filter = operations.prepareFilterCond(request.getLstNes(), resSpecId);
         invoke(operations, "addUserDefineFilter", filter, request.getFilter(), resSpecId);
         List<PerformanceInventory> found = NodeManagerFactory.getInstance().getNodeManager(request.getNodeId())
@@ -143,11 +157,11 @@ class InventoryBrowsingTest {
 
     private static ResourceResponse resources(String resSpecId, String filter, String sortType, int startIndex)
             throws Exception {
-        // the NEs of Ring-North and NE-Edge-02 are monitored, NE-Edge-01 is only selected
+        // Ring-North (its NEs) and NE-Edge-02 are monitored, Ring-South and NE-Edge-01 are only selected
         return resourcesBehindTheCheck(MAPPER.readValue(String.format("{\"resSpecId\":\"%s\",\"domainType\":\"ptn\","
-                + "\"nodeId\":\"ProvinceNodeID\",\"lstNes\":[{\"neUniqueId\":\"5011001\",\"isSelected\":2},"
-                + "{\"neUniqueId\":\"5011002\",\"isSelected\":2},{\"neUniqueId\":\"5011004\",\"isSelected\":1},"
-                + "{\"neUniqueId\":\"5011005\",\"isSelected\":2}],\"filter\":\"%s\",\"sortId\":1002,"
+                + "\"nodeId\":\"ProvinceNodeID\",\"lstRingInfo\":[{\"uniqueId\":\"1050001\",\"isSelected\":2},"
+                + "{\"uniqueId\":\"1050002\",\"isSelected\":1}],\"lstNes\":[{\"neUniqueId\":\"5011004\","
+                + "\"isSelected\":1},{\"neUniqueId\":\"5011005\",\"isSelected\":2}],\"filter\":\"%s\",\"sortId\":1002,"
                 + "\"sortType\":\"%s\",\"startIndex\":%d,\"pageSize\":2}", resSpecId, filter, sortType, startIndex),
                 ResourceRequest.class));
     }

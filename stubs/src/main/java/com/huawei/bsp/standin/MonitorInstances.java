@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in of the svc-inventory monitor instances: instance/config creates, deletes, suspends or resumes the monitor
@@ -37,8 +38,6 @@ final class MonitorInstances {
 
     /** session id → finished status answer */
     private final Map<String, Map<String, Object>> sessions = new HashMap<>();
-
-    private long lastSession;
 
     MonitorInstances(Inventory inventory) {
         this.inventory = inventory;
@@ -80,7 +79,7 @@ final class MonitorInstances {
             session.put("errorDetails", errors);
             sessionInfo.add(session);
         }
-        String sessionId = "session-" + ++lastSession;
+        String sessionId = "session-" + UUID.randomUUID();
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("sessionID", sessionId);
         status.put("finished", true);
