@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.misara.cbb.common.util.JsonUtil;
+import com.misara.cbb.eventmonitor.model.EventResourceInfo;
 import com.misara.cbb.eventmonitor.model.EventViewConfigInfo;
 import com.misara.cbb.eventmonitor.model.NEInfo;
 import com.misara.cbb.monitorinstance.model.CreateViewResponse;
@@ -30,7 +32,7 @@ class ViewJobsTest {
 
     private static ViewFixture views;
 
-    /** a view on NE 8101 that started a minute ago, and the answer to its creation */
+    /** a view of the interfaces and the PW trail of NE 8101, started a minute ago, and the answer to its creation */
     private static EventViewConfigInfo view;
 
     private static CreateViewResponse created;
@@ -41,6 +43,11 @@ class ViewJobsTest {
         views = new ViewFixture(host);
         long now = System.currentTimeMillis();
         view = ViewFixture.request("8101", now - 60_000L, now + 7_200_000L);
+        EventResourceInfo pwTrails = JsonUtil.fromJson("{\"resSpecId\":2030,\"period\":900,\"lstIndicators\":"
+                + "[{\"indiId\":10034,\"isSelected\":1,\"thresholdInfo\":{\"thresholdLevel\":\"BAD\","
+                + "\"thresholdValue\":\"5000000\"}}]}", EventResourceInfo.class);
+        pwTrails.setLstNes(view.getLstEventResource().get(0).getLstNes());
+        view.getLstEventResource().add(pwTrails);
         created = views.create(view);
         view.setViewId(created.getViewID());
     }
@@ -81,15 +88,19 @@ class ViewJobsTest {
         assertTrue(created.getViewID() > 0 && !created.getSessionID().isEmpty());
         ViewFixture.awaitSession(view.getViewId());
         assertEquals(0, views.status(view.getViewId()));
-        assertEquals(List.of(810101L, 810102L), views.db.queryForList("SELECT unique_id FROM tbl_view_resource_info"
-                + " WHERE view_id = ? AND monitor = 1 AND error_code = 0 ORDER BY unique_id", Long.class,
-                view.getViewId()));
+        assertEquals(List.of(810101L, 810102L, 810151L), views.db.queryForList("SELECT unique_id FROM"
+                + " tbl_view_resource_info WHERE view_id = ? AND monitor = 1 AND error_code = 0 ORDER BY unique_id",
+                Long.class, view.getViewId()));
         assertEquals(List.of("8101"), views.db.queryForList("SELECT ne_unique_id FROM tbl_view_ne_info"
                 + " WHERE view_id = ? AND is_selected = 2", String.class, view.getViewId()));
-        assertEquals(List.of(10008, 10012), views.db.queryForList("SELECT indicator_id FROM tbl_view_indicator_info"
-                + " WHERE view_id = ? ORDER BY indicator_id", Integer.class, view.getViewId()));
-        assertEquals(1, views.db.queryForList("SELECT tablename FROM pg_tables WHERE tablename = ?", String.class,
-                "tbl_event_info_" + view.getViewId() + "_2080").size());
+        assertEquals(List.of(10008, 10012, 10034), views.db.queryForList("SELECT indicator_id FROM"
+                + " tbl_view_indicator_info WHERE view_id = ? ORDER BY indicator_id", Integer.class, view.getViewId()));
+        // the service type of a PW trail is kept as a property
+        assertEquals(List.of("810151 1023 1"), views.db.queryForList("SELECT res_id || ' ' || property_id || ' '"
+                + " || value FROM tbl_view_property_info WHERE view_id = ?", String.class, view.getViewId()));
+        assertEquals(2, views.db.queryForList("SELECT tablename FROM pg_tables WHERE tablename IN (?, ?)",
+                String.class, "tbl_event_info_" + view.getViewId() + "_2080",
+                "tbl_event_info_" + view.getViewId() + "_2030").size());
     }
 
     @Test
@@ -141,7 +152,7 @@ class ViewJobsTest {
         }
         assertEquals(view.getViewName(), found.path("viewName").asText());
         assertEquals("ALL_SUCCESS", found.path("instanceStatus").asText());
-        assertEquals(2, found.path("nonAlarmResCount").asInt());
+        assertEquals(3, found.path("nonAlarmResCount").asInt());
         for (JsonNode one : post(WEBSITE + "getEventViewBasicInfo", "{\"status\":[\"1\",\"2\"]}")) {
             assertTrue(one.path("viewId").asLong() != view.getViewId());
         }
@@ -152,10 +163,12 @@ class ViewJobsTest {
         JsonNode found = post(WEBSITE + "getEventViewConfigInfo", "{\"ids\":[\"" + view.getViewId() + "\"]}");
         assertEquals(1, found.size());
         assertEquals(view.getViewName(), found.get(0).path("viewName").asText());
-        JsonNode resource = found.get(0).path("lstEventResource").get(0);
-        assertEquals(2080, resource.path("resSpecId").asInt());
-        assertEquals(2, resource.path("lstInsResources").size());
-        assertEquals(2, resource.path("lstIndicators").size());
+        for (JsonNode resource : found.get(0).path("lstEventResource")) {
+            boolean interfaces = resource.path("resSpecId").asInt() == 2080;
+            assertEquals(interfaces ? 2 : 1, resource.path("lstInsResources").size());
+            assertEquals(interfaces ? 2 : 1, resource.path("lstIndicators").size());
+        }
+        assertEquals(2, found.get(0).path("lstEventResource").size());
 
         HttpResponse<String> refused = host.call(WEBSITE + "getEventViewConfigInfo", "{\"ids\":[\"1x\"]}");
         assertEquals(400, refused.statusCode());

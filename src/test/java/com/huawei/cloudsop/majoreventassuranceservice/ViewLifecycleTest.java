@@ -158,6 +158,7 @@ class ViewLifecycleTest {
         views.db.update("UPDATE tbl_event_view_config SET end_time = ? WHERE view_id = ?", now - 60_000L, ended);
         views.db.update("UPDATE tbl_event_view_config SET status = 99 WHERE view_id = ?", marked);
 
+        // the background task, run here at once; its purge of views marked deleted (every 15 min) made due now
         EventViewManager manager = new EventViewManager();
         Field deleteTimer = EventViewManager.class.getDeclaredField("deleteViewTimer");
         deleteTimer.setAccessible(true);
