@@ -63,9 +63,12 @@ final class DataLake {
     /** TQL compares __time with epoch milliseconds */
     private static final Pattern TIME_VS_MILLIS = Pattern.compile("(__time\\s*(?:>=|<=|<>|!=|=|<|>)\\s*)(\\d+)\\b");
 
-    /** TQL compares text columns (res_ins_id, properties) with bare numbers */
+    /** TQL compares text columns with bare numbers: resource ids as numbers, as Druid does, properties as text */
     private static final Pattern TEXT_VS_NUMBER = Pattern.compile(
-            "\\b(res_ins_id|r\\d+_p\\d+)(\\s*(?:>=|<=|<>|!=|=|<|>)\\s*)(-?\\d+(?:\\.\\d+)?(?:E\\d+)?)(?![\\w.'])");
+            "\\b(r\\d+_p\\d+)(\\s*(?:>=|<=|<>|!=|=|<|>)\\s*)(-?\\d+(?:\\.\\d+)?(?:E\\d+)?)(?![\\w.'])");
+
+    private static final Pattern ID_VS_NUMBER = Pattern.compile(
+            "\\b(res_ins_id)(\\s*(?:>=|<=|<>|!=|=|<|>)\\s*)(-?\\d+(?:\\.\\d+)?(?:E\\d+)?)(?![\\w.'])");
 
     /** TQL column aliases in camel case (resInsId) keep their case */
     private static final Pattern ALIAS = Pattern.compile("\\b([aA][sS]\\s+)([A-Za-z_]\\w*)\\b");
@@ -295,6 +298,7 @@ final class DataLake {
         String sql = ALIAS.matcher(tql).replaceAll(alias -> mixedCase(alias.group(2)) ? "$1\"$2\"" : "$0");
         sql = TIME_VS_MILLIS.matcher(sql).replaceAll("$1to_timestamp($2 / 1000.0)");
         sql = TEXT_VS_NUMBER.matcher(sql).replaceAll("$1$2'$3'");
+        sql = ID_VS_NUMBER.matcher(sql).replaceAll("NULLIF($1, '')::numeric$2$3");
         LOGGER.debug("tql as sql: {}", sql);
         List<List<Object>> data = new ArrayList<>();
         try (Connection connection = connect()) {

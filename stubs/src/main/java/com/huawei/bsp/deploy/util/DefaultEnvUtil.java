@@ -1,5 +1,7 @@
 package com.huawei.bsp.deploy.util;
 
+import java.io.File;
+
 /**
  * Stand-in for the platform's deployment environment: folders come from {@link Settings}.
  */
@@ -11,8 +13,15 @@ public final class DefaultEnvUtil {
         return Settings.get("misara.app.root", "target/approot");
     }
 
+    /**
+     * the shared folder; as the platform's deployment does, it and the services' own folders beside it exist .
+     *
+     * @return shared folder
+     */
     public static String getAppShareDir() {
-        return Settings.get("misara.share.dir", "target/share");
+        String dir = Settings.get("misara.share.dir", "target/share");
+        new File(dir, "../BandwidthOptimaService").mkdirs();
+        return dir;
     }
 
     public static String getAppName() {
