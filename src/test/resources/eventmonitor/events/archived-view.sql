@@ -16,4 +16,4 @@ VALUES (911000, 911101, 2080, 9111, 9111, 'NE=9111,IF=GE0/0/1', '1', 'GE0/0/1', 
 INSERT INTO tbl_view_res_alarm (view_id, res_id, res_type, alarm_flag)
 VALUES (911000, 911101, 2080, 0), (911000, 911102, 2080, 0), (911000, 911201, 2080, 0);
 INSERT INTO tbl_view_indicator_info (view_id, res_spec_id, indicator_id, is_selected, threshold_level, threshold_values)
-VALUES (911000, 2080, 10008, 1, 1, '80'), (911000, 2080, 10012, 1, 1, '1000');
+VALUES (911000, 2080, 10008, 1, 1, '80'), (911000, 2080, 10012, 1, 1, '1000000');

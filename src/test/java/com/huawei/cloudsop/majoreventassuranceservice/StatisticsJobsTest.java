@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.LongStream;
@@ -74,11 +75,11 @@ class StatisticsJobsTest {
         events.add(event(running, 911101, 10008, base, "95"));
         events.add(event(running, 911101, 10008, base + 60_000L, "96"));
         events.add(event(running, 911101, 10008, base + 120_000L, "97"));
-        events.add(event(running, 911102, 10012, base + 60_000L, "1500"));
-        events.add(event(running, 911102, 10012, base + 180_000L, "1500"));
-        events.add(event(running, 911101, 10012, base + 300_000L, "1200"));
+        events.add(event(running, 911102, 10012, base + 60_000L, "1500000"));
+        events.add(event(running, 911102, 10012, base + 180_000L, "1500000"));
+        events.add(event(running, 911101, 10012, base + 300_000L, "1200000"));
         events.add(event(ARCHIVED, 911101, 10008, archivedStart + 10_000L, "91"));
-        events.add(event(ARCHIVED, 911102, 10012, archivedStart + 90_000L, "1500"));
+        events.add(event(ARCHIVED, 911102, 10012, archivedStart + 90_000L, "1500000"));
         events.add(event(ARCHIVED, 911101, 10008, archivedStart + 630_000L, "91"));
         updater.storeEventInfo(Map.of(2080, events));
         new TopTenDataUpdater().run();
@@ -98,7 +99,7 @@ class StatisticsJobsTest {
         event.setIndiId(indi);
         event.setTime(time);
         event.setIndiValue(value);
-        event.setThresholdValue(indi == 10008 ? "80" : "1000");
+        event.setThresholdValue(indi == 10008 ? "80" : "1000000");
         event.setThresholdLevel(1);
         return event;
     }
@@ -125,7 +126,7 @@ class StatisticsJobsTest {
 
     /** indicator → "resource:value@time" of each row of a getTopNData answer */
     private static Map<Integer, List<String>> topN(JsonNode answer) {
-        Map<Integer, List<String>> rows = new java.util.TreeMap<>();
+        Map<Integer, List<String>> rows = new TreeMap<>();
         answer.path("topNStatisticsDataLst").path(0).path("topNData").forEach(indicator -> {
             List<String> data = new ArrayList<>();
             indicator.path("data").forEach(row -> data.add(row.path("resName").asText() + ":" + row.path("indiValue")
@@ -145,7 +146,7 @@ class StatisticsJobsTest {
         JsonNode answer = json("getTopNData", "{\"taskId\":" + running + ",\"topNum\":0,\"startTime\":" + runningStart
                 + ",\"endTime\":" + (runningStart + 3_599_999L) + INDICATORS);
         assertEquals(Map.of(10008, rows("GE0/0/1(ATN-9111)", 99.0, minutes(runningStart, true).limit(5)),
-                10012, rows("GE0/0/2(ATN-9111)", 1500.0, minutes(runningStart, false).limit(5))), topN(answer));
+                10012, rows("GE0/0/2(ATN-9111)", 1500000.0, minutes(runningStart, false).limit(5))), topN(answer));
         assertEquals("80", answer.path("topNStatisticsDataLst").path(0).path("topNData").path(0)
                 .path("thresholdValues").path(0).path("thresholdValue").asText());
         assertEquals(10009, json("getTopNData", "null").path("errorCode").path("errorCode").asInt());
@@ -157,7 +158,7 @@ class StatisticsJobsTest {
         JsonNode answer = json("getTopNData", "{\"taskId\":" + ARCHIVED + ",\"topNum\":3,\"startTime\":0,"
                 + "\"endTime\":0" + INDICATORS);
         assertEquals(Map.of(10008, rows("GE0/0/1(ATN-9111)", 99.0, minutes(archivedStart, true).skip(7).limit(3)),
-                10012, rows("GE0/0/2(ATN-9111)", 1500.0, minutes(archivedStart, false).skip(7).limit(3))),
+                10012, rows("GE0/0/2(ATN-9111)", 1500000.0, minutes(archivedStart, false).skip(7).limit(3))),
                 topN(answer));
         assertEquals("IPInterface", answer.path("topNStatisticsDataLst").path(0).path("resTypeName").asText());
     }

@@ -139,7 +139,7 @@ class TopologyJobsTest {
                         + row.path("data").path("10008").asDouble() + ":" + row.path("data").path("10012").asDouble())));
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            expected.add((from + i * 60_000L) + ":911101:" + in911101().get(i) + ":500.0");
+            expected.add((from + i * 60_000L) + ":911101:" + in911101().get(i) + ":500000.0");
         }
         assertEquals(expected, rows);
         assertEquals(Set.of("10008", "10012"), texts(kpi.path("indiList"), "indiId"));

@@ -176,7 +176,7 @@ public class EventDQExecutor implements Runnable {
                 queryJob.getMetaData().getViewLifecycle(),
                 queryJob.getMetaData().getMapNodeResIdToViewList());
         // 调用process来计算事件
-        respHandler.processDQResp();
+        respHandler.processDQResp(queryJob.getRequest().getFilter().getInvFilter().getCondList().get(0).getValue());
     }
 
     private void updateDBandRefreshTime(EventQueryObject queryJob, String strIterator) {

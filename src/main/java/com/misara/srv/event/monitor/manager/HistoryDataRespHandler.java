@@ -42,7 +42,7 @@ public class HistoryDataRespHandler {
     }
 
 
-    public void processDQResp() {
+    public void processDQResp(String jobResIds) {
         LOGGER.warn("start to processing the Data Query response to compute the Events");
 
         if (!isParamValid(mapDQResp, mapViewIndiInfo, viewLifecycle, mapNodeResIdToViewList)) {
@@ -75,7 +75,7 @@ public class HistoryDataRespHandler {
 
         for (Map.Entry<Integer, List<ViewEventModel>> entry : lstEventInfoMap.entrySet()) {
             LOGGER.info("Start to update alarm info for res {}", entry.getKey());
-            specDataManager.updateAlarm(entry.getValue(),entry.getKey());
+            specDataManager.updateAlarm(entry.getValue(),entry.getKey(), jobResIds);
         }
     }
 

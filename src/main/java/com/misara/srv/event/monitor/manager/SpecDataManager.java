@@ -9,6 +9,7 @@ import com.misara.srv.event.monitor.storagemgr.inf.EventMonitorDBUpdater;
 import com.misara.srv.event.monitor.util.SpringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -22,7 +23,8 @@ public class SpecDataManager {
     private final EventMonitorDBUpdater eventMonitorDBUpdater = SpringUtil.getBean(EventMonitorDBUpdater.class);
 
     @SuppressWarnings("boxing")
-    void updateAlarm(List<ViewEventModel> lstEventInfo, int resType) {
+    void updateAlarm(List<ViewEventModel> lstEventInfo, int resType, String jobResIds) {
+        Set<String> jobRes = new HashSet<>(Arrays.asList(jobResIds.replaceAll("[()\\s]", "").split(",")));
         Map<Long, Set<Long>> alarmResPool = new HashMap<>();
         for (ViewEventModel eventInfo : lstEventInfo) {
             alarmResPool.computeIfAbsent(eventInfo.getViewId(),
@@ -31,7 +33,7 @@ public class SpecDataManager {
         List<ViewResAlarm> alarmResList = EventMonitorDBMgrImpl.getInstance().getAlarmRes();
         Map<Long, Set<Long>> normalResPool = new HashMap<>();
         for (ViewResAlarm r : alarmResList) {
-            if (r.getResType() != resType) {
+            if (r.getResType() != resType || !jobRes.contains(String.valueOf(r.getResId()))) {
                 continue;
             }
             Set<Long> alarmSet = alarmResPool.get(r.getViewId());
