@@ -1,32 +1,16 @@
 package com.huawei.bsp.log;
 
-import org.slf4j.LoggerFactory;
+import com.misara.cbb.common.log.MisaRaLoggerFactory;
 
 /**
- * Replacement of the platform log factory on SLF4J.
+ * Replacement of the platform log factory on SLF4J, through the cbb logger of the same behaviour.
  */
 public final class OssLogFactory {
     private OssLogFactory() {
     }
 
     public static Logger getLogger(Class<?> clazz) {
-        org.slf4j.Logger logger = LoggerFactory.getLogger(clazz);
-        return new Logger() {
-            @Override
-            public void info(String format, Object... args) {
-                logger.info(format, args);
-            }
-
-            @Override
-            public void warn(String format, Object... args) {
-                logger.warn(format, args);
-            }
-
-            @Override
-            public void error(String format, Object... args) {
-                logger.error(format, args);
-            }
-        };
+        return MisaRaLoggerFactory.getLogger(clazz);
     }
 
     public static Logger getLog(Class<?> clazz) {

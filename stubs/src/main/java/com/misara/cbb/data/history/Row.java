@@ -1,20 +1,8 @@
 package com.misara.cbb.data.history;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
-import java.util.Map;
-
-import lombok.Data;
-
 /**
- * Replacement of one row of the svc-history answer: a resource, its inventory and its indicator values.
+ * Replacement of one row of the svc-history report/olap answer: a resource, its inventory and its indicator values,
+ * as in the history data-query answer.
  */
-@Data
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class Row {
-    private String resId;
-
-    private Map<String, String> inventory;
-
-    private Map<String, Double> data;
+public class Row extends com.misara.cbb.dataquery.history.resp.Row {
 }
