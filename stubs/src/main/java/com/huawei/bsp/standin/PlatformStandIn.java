@@ -30,7 +30,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in of the outside servers the programs call (inventory, sysconfig, licence, svc-history, ODAE query engine,
- * dataset upload and Druid), one HTTP server on 127.0.0.1 working on the data of its data folder.
+ * dataset upload and Druid, monitor instances, fault alarms, SQM network), one HTTP server on 127.0.0.1 working on
+ * the data of its data folder and of the data lake.
  */
 public final class PlatformStandIn {
     static final ObjectMapper MAPPER = new ObjectMapper()
@@ -116,7 +117,7 @@ public final class PlatformStandIn {
      * start the server .
      *
      * @param port port on 127.0.0.1 (0 picks a free one, see port())
-     * @param dataFolder folder with inventory.json, ems.json and uploads/
+     * @param dataFolder folder with inventory.json, ems.json, alarms.json, sqm.json and uploads/
      * @return the running server
      * @throws IOException when the port cannot be bound or a data file cannot be read
      * @throws SQLException when the odae database cannot be reached or created
