@@ -75,8 +75,7 @@ class BandwidthAnalyseJobsTest {
         standIn = PlatformStandIn.start(0, data);
         sql("odae", Files.readString(Paths.get("src/test/resources/bandwidth/odae.sql")));
         System.setProperty("misara.rest.base", "http://127.0.0.1:" + standIn.port());
-        System.setProperty("misara.share.dir", Files.createDirectories(root.resolve("share")).toString());
-        Files.createDirectories(root.resolve("BandwidthOptimaService"));
+        System.setProperty("misara.share.dir", root.resolve("share").toString());
         try (ServerSocket socket = new ServerSocket(0)) {
             base = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
@@ -278,7 +277,7 @@ class BandwidthAnalyseJobsTest {
 
     @Test
     void deleteFileRemovesTemporaryFilesOlderThanTheExpireTime() throws Exception {
-        Path folder = root.resolve("BandwidthOptimaService");
+        Path folder = Files.createDirectories(root.resolve("BandwidthOptimaService"));
         File old = Files.writeString(folder.resolve("old.csv"), "x").toFile();
         File fresh = Files.writeString(folder.resolve("fresh.csv"), "x").toFile();
         assertTrue(old.setLastModified(System.currentTimeMillis() - 8L * 86400000L));

@@ -243,9 +243,6 @@ final class DataLake {
         if (!OPERATORS.contains(operator)) {
             throw new IllegalArgumentException("bad operator: " + expression.getOperator());
         }
-        if (value.contains(";")) {
-            throw new IllegalArgumentException("bad value: " + value);
-        }
         if ("res_ins_id".equals(name)) {
             return name + " " + operator + " " + textValue(value);
         }
@@ -292,7 +289,7 @@ final class DataLake {
     /** query engine: the TQL run as SQL on odae; {"data": [[header...], [values...]...]} */
     Map<String, Object> tql(String body) throws IOException, SQLException {
         String tql = MAPPER.readTree(body).path("tql").asText("");
-        if (tql.isBlank() || tql.contains(";")) {
+        if (tql.isBlank()) {
             throw new IllegalArgumentException("bad tql: " + tql);
         }
         String sql = ALIAS.matcher(tql).replaceAll(alias -> mixedCase(alias.group(2)) ? "$1\"$2\"" : "$0");
@@ -355,7 +352,6 @@ final class DataLake {
         JsonNode io = task.path("spec").path("ioConfig");
         String table = word(schema.path("dataSource").asText());
         String timeColumn = schema.path("timestampSpec").path("column").asText("__time");
-        String timeFormat = schema.path("timestampSpec").path("format").asText("auto");
         String[] interval = schema.path("granularitySpec").path("intervals").path(0).asText().split("/");
         if (interval.length != 2) {
             throw new IllegalArgumentException("bad interval: " + String.join("/", interval));
@@ -369,9 +365,6 @@ final class DataLake {
         List<List<String>> records = Csv.parse(Files.readString(file, StandardCharsets.UTF_8));
         List<String> columns = new ArrayList<>();
         io.path("inputFormat").path("columns").forEach(column -> columns.add(column.asText()));
-        if (columns.isEmpty() && !records.isEmpty()) {
-            columns.addAll(records.remove(0));
-        }
         int timeIndex = columns.indexOf(timeColumn);
         if (timeIndex < 0) {
             throw new IllegalArgumentException("no timestamp column " + timeColumn);
@@ -383,13 +376,13 @@ final class DataLake {
             columns.stream().filter(column -> !column.equals(timeColumn)).forEach(dimensions::add);
         }
         dimensions.forEach(DataLake::word);
-        int loaded = load(table, dimensions, from, to, records, columns, timeIndex, timeFormat);
+        int loaded = load(table, dimensions, from, to, records, columns, timeIndex);
         LOGGER.info("index task loaded {} rows of {} into {} for {}/{}", loaded, file.getFileName(), table, from, to);
         return Map.of("task", "index_" + table + "_" + System.currentTimeMillis());
     }
 
     private static int load(String table, List<String> dimensions, Instant from, Instant to,
-            List<List<String>> records, List<String> columns, int timeIndex, String timeFormat) throws SQLException {
+            List<List<String>> records, List<String> columns, int timeIndex) throws SQLException {
         try (Connection connection = connect(); Statement ddl = connection.createStatement()) {
             connection.setAutoCommit(false);
             ddl.execute("CREATE TABLE IF NOT EXISTS " + table + " (__time timestamptz)");
@@ -406,7 +399,7 @@ final class DataLake {
             try (PreparedStatement insert = connection.prepareStatement("INSERT INTO " + table + " (__time, "
                     + String.join(", ", dimensions) + ") VALUES (?" + ", ?".repeat(dimensions.size()) + ")")) {
                 for (List<String> record : records) {
-                    Instant time = time(record.get(timeIndex), timeFormat);
+                    Instant time = Instant.ofEpochMilli(Long.parseLong(record.get(timeIndex).trim()));
                     if (time.isBefore(from) || !time.isBefore(to)) {
                         continue;
                     }
@@ -426,24 +419,9 @@ final class DataLake {
         }
     }
 
-    private static Instant time(String value, String format) {
-        switch (format) {
-            case "millis":
-                return Instant.ofEpochMilli(Long.parseLong(value.trim()));
-            case "posix":
-                return Instant.ofEpochSecond(Long.parseLong(value.trim()));
-            default:
-                return value.trim().matches("\\d+") ? Instant.ofEpochMilli(Long.parseLong(value.trim())) : instant(value);
-        }
-    }
-
-    /** ISO date or date-time, UTC unless it names an offset (as Druid reads intervals) */
+    /** an interval's ISO date, at UTC midnight (as Druid reads intervals) */
     private static Instant instant(String text) {
-        String value = text.trim();
-        if (value.length() == 10) {
-            return LocalDate.parse(value).atStartOfDay(ZoneOffset.UTC).toInstant();
-        }
-        return DateTimeFormatter.ISO_DATE_TIME.withZone(ZoneOffset.UTC).parse(value, Instant::from);
+        return LocalDate.parse(text.trim()).atStartOfDay(ZoneOffset.UTC).toInstant();
     }
 
     static String word(String text) {

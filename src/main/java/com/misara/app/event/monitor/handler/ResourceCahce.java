@@ -12,7 +12,6 @@ import com.misara.cbb.eventmonitor.model.CityNodeRingInfo;
 import com.misara.cbb.eventmonitor.model.NEInfo;
 import com.misara.cbb.eventmonitor.model.RingInfo;
 import com.misara.cbb.sdk.json.JSONParser;
-import com.misara.srv.event.monitor.util.SpringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,7 +131,7 @@ public class ResourceCahce extends Thread {
     }
 
     private List<NameValuePair> getCityNodes() {
-        EventMonitorWebsiteService service = SpringUtil.getBean(EventMonitorWebsiteService.class);
+        EventMonitorWebsiteService service = new EventMonitorWebsiteService();
         return service.getCityNodes(null);
     }
 

@@ -14,12 +14,13 @@ public final class DefaultEnvUtil {
     }
 
     /**
-     * the shared folder; as the platform's deployment does, it and the services' own folders beside it exist .
+     * the shared folder; as the platform's deployment does, it and the services' own folders beside it exist.
      *
      * @return shared folder
      */
     public static String getAppShareDir() {
         String dir = Settings.get("misara.share.dir", "target/share");
+        new File(dir).mkdirs();
         new File(dir, "../BandwidthOptimaService").mkdirs();
         return dir;
     }

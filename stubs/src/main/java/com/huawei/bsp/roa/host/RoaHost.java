@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.SimpleTypeConverter;
+import org.springframework.beans.TypeMismatchException;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.util.ClassUtils;
 
@@ -122,7 +123,7 @@ public final class RoaHost {
                 LOGGER.error("{} failed", exchange.getRequestURI(), cause);
                 reply(exchange, 500, String.valueOf(cause), null);
             }
-        } catch (IllegalAccessException | IllegalArgumentException | IOException e) {
+        } catch (IllegalAccessException | IllegalArgumentException | IOException | TypeMismatchException e) {
             LOGGER.error("{} refused", exchange.getRequestURI(), e);
             reply(exchange, 400, String.valueOf(e.getMessage()), null);
         }

@@ -16,10 +16,6 @@ public class RestfulOptions {
         this.restTimeout = restTimeout;
     }
 
-    public int getBodySize() {
-        return bodySize;
-    }
-
     public void setBodySize(int bodySize) {
         this.bodySize = bodySize;
     }
