@@ -86,6 +86,8 @@ public final class QueryV2Util {
                 LOGGER.error("getInvResUuidsByPage failed:", e);
                 throw new ServiceException(e);
             }
+            // 请求不携带分页参数,重复请求只会返回相同数据,查询一次即结束
+            break;
 
         } while (getNumber == PAGESIZE);
         return beans;
