@@ -188,15 +188,18 @@ class BandwidthAnalyseJobsTest {
     }
 
     @Test
-    void getAnalyseDataAnswersNothingForAnUnknownTypeOrMoreThan200Ids() throws Exception {
+    void getAnalyseDataRefusesAnUnknownTypeOrMoreThan200Ids() throws Exception {
         StringBuilder ids = new StringBuilder("1001");
         for (int id = 1; id <= 200; id++) {
             ids.append(',').append(id);
         }
-        for (JsonNode data : new JsonNode[] {analyse(WEBSITE, "ethtrail", "1001", 0),
-            analyse(DELEGATE, "pwtrail", ids.toString(), 0)}) {
-            assertEquals("{\"analyseServices\":[],\"restBandwidths\":[]}", data.toString());
-        }
+        HttpResponse<String> unknownType = CLIENT.send(HttpRequest.newBuilder(URI.create(base + WEBSITE
+                + "getAnalyseData?analyseType=ethtrail&resIds=1001&queryTime=0")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(500, unknownType.statusCode());
+        assertEquals("analyseType error!", MAPPER.readTree(unknownType.body()).get("message").asText());
+        assertEquals("service count out of range {}!",
+                analyse(DELEGATE, "pwtrail", ids.toString(), 0).get("message").asText());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class AnalyseServiceWebsite implements IAnalyseServiceWebsite {
             }
         } catch (ServiceException e) {
             LOGGER.error("getAnalyseData catch a ServiceException {}", e.getMessage());
+            throw e;
         }
         return analyseData;
     }
