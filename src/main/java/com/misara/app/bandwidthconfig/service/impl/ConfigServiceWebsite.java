@@ -125,6 +125,7 @@ public class ConfigServiceWebsite implements IConfigServiceWebsite {
         } catch (ServiceException e) {
             writeLog(httpContext, LogResult.FAILURE, false);
             LOGGER.error("set bandwith adjust info failed", e);
+            throw e;
         }
     }
 
