@@ -1,6 +1,7 @@
 package com.huawei.cloudsop.majoreventassuranceservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -143,6 +144,8 @@ class TopologyJobsTest {
         }
         assertEquals(expected, rows);
         assertEquals(Set.of("10008", "10012"), texts(kpi.path("indiList"), "indiId"));
+        assertTrue(call("queryTopoKPI?viewId=4040404&resSpecId=2080&resUuid=uuid-if-911101&startTime=" + from
+                + "&endTime=" + to, null).isNull());
     }
 
     @Test

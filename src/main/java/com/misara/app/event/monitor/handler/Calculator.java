@@ -65,7 +65,8 @@ public class Calculator {
     private static List<Map<String, String>> getThresholdInfo(QueryParameter queryParameter) {
         //从缓存中获取门限值
         EventViewContext context = DataBuffer.getInstance().getEventViewContext(queryParameter.getViewId());
-        ThresholdInfo thresholdInfo = context.getThresholdInfo(queryParameter.getResSpecId(), queryParameter.getIndicatorId());
+        ThresholdInfo thresholdInfo = Objects.isNull(context) ? null
+            : context.getThresholdInfo(queryParameter.getResSpecId(), queryParameter.getIndicatorId());
         List<Map<String, String>> topNThresholdList = new ArrayList<>();
         Map<String, String> thresholdMap = new HashMap<>();
         if (thresholdInfo != null) {
@@ -290,6 +291,9 @@ public class Calculator {
      */
     public TopoKPIInfo queryTopoKPI(QueryParameter queryParameter, String resuuid) {
         EventViewContext viewContext = DataBuffer.getInstance().getEventViewContext(queryParameter.getViewId());
+        if (Objects.isNull(viewContext)) {
+            return null;
+        }
         Map<String, List<IndicatorInfo>> resSpecIdIndiactorInfoMap = viewContext.getResSpecIdIndicatorInfoMap();
         if (resSpecIdIndiactorInfoMap.containsKey(queryParameter.getResSpecId())) {
             List<IndicatorInfo> indiList = resSpecIdIndiactorInfoMap.get(queryParameter.getResSpecId());
@@ -355,6 +359,9 @@ public class Calculator {
         ErrorCodeResp errorCodeResp = communicateService.saveLocationInfo(locationInfo, httpContext);
         if (errorCodeResp.getErrorCode() == 0l) {
             EventViewContext context = DataBuffer.getInstance().getEventViewContext(locationInfo.getViewId());
+            if (Objects.isNull(context)) {
+                return errorCodeResp;
+            }
             context.updateTopoNodePosition(locationInfo);
             DataBuffer.getInstance().setViewCacheByViewID(locationInfo.getViewId(), context);
         }
