@@ -230,8 +230,8 @@ public final class DataBuffer {
     public TimeBlock getTimeBlockCacheByViewID(Long viewId) {
         LOGGER.warn("[Begin]: DataBuffer.getTimeBlockCacheByViewID start");
         if (null == redisCacheManagerForTimeBlock) {
-            LOGGER.warn("[NULL], DataBuffer.getTimeBlockCacheByViewID.cache is null");
-            return null;
+            LOGGER.warn("[NULL], DataBuffer.getTimeBlockCacheByViewID.cache is null , get new cache");
+            redisCacheManagerForTimeBlock = new RedisCacheManager<TimeBlock>();
         }
         TimeBlock timeBlock = null;
         try {
