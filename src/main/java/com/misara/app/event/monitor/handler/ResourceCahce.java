@@ -98,8 +98,8 @@ public class ResourceCahce extends Thread {
                 LOGGER.error("[ServiceException]: refresh redis cache failed:{}", e.getMessage());
             } finally {
                 releaseRedis();
+                cacheRefreshLock.compareAndSet(true, false);
             }
-            cacheRefreshLock.compareAndSet(true, false);
         } else {
             LOGGER.warn("[Commoninfo]: cache is refreshing,please wait...");
         }
