@@ -367,6 +367,9 @@ public class EventViewContext {
 	 */
 	public ThresholdInfo getThresholdInfo(String resSpecID, String indicatorID) {
 		List<IndicatorInfo> indiInfoList = resSpecIdIndicatorInfoMap.get(resSpecID);
+		if (null == indiInfoList) {
+			return null;
+		}
 		for(IndicatorInfo indiInfo : indiInfoList) {
 			if(String.valueOf(indiInfo.getIndiId()).equals(indicatorID)) {
 				return indiInfo.getThresholdInfo();
