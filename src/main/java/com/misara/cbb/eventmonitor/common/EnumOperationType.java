@@ -33,6 +33,9 @@ public enum EnumOperationType {
 	    case 6:
 	    	operator = ARCHIVE_INSTANCE;
 	      break;
+	    case 7:
+	    	operator = ARCHIVE_INSTANCE_EXPIRE;
+	      break;
 	    default:
 	    	operator = UNKNOWN;
 	      	break;
