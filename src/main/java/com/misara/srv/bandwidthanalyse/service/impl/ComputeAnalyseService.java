@@ -333,17 +333,17 @@ public class ComputeAnalyseService implements IComputeAnalyseService
      */
     public long computeRestBandwidth(List<String> relativeResIds, Map<String, RestBandwidth> restBandwidthMap)
     {
-        long restBandwidth = 0;
+        long restBandwidth = Long.MAX_VALUE;
         for(String relativeResId : relativeResIds)
         {
             // 满足四个条件则参与计算： 1)在import带宽数据中 2)不为ctp 3)非L1router 4)非E1
             if(BandwidthUtil.isValidRetiveRes(relativeResId, restBandwidthMap))
             {
                 long relativeBandwidth = restBandwidthMap.get(relativeResId).getRestBandwidth();
-                restBandwidth = restBandwidth == 0 ? relativeBandwidth : (relativeBandwidth < restBandwidth ? relativeBandwidth : restBandwidth);
+                restBandwidth = relativeBandwidth < restBandwidth ? relativeBandwidth : restBandwidth;
             }
         }
-        return restBandwidth > 0L ? restBandwidth : 0L;
+        return restBandwidth > 0L && restBandwidth != Long.MAX_VALUE ? restBandwidth : 0L;
     }
 
     /**
