@@ -144,6 +144,18 @@ class BandwidthAnalyseJobsTest {
         JsonNode one = call(DELEGATE + "getServiceIds?queryTime=0&resIds=1002", null);
         assertEquals(1, one.get("total").asInt());
         assertEquals("1002", one.at("/serviceInfos/0/serviceId").asText());
+        // more than one data-lake page of services with advice
+        sql("odae", "INSERT INTO tbl_data_res_2050_1440 SELECT __time, (5000 + i)::text, r2050_p1001, r2050_p1002,"
+                + " (5000 + i)::text, r2050_p1005, r2050_p1011, r2050_p1017, r2050_p1018, r2050_p1019, r2050_p1020,"
+                + " r2050_p1033, r2050_p1036, r2050_p1101, r2050_p1104, r2050_i10020, r2050_i10025, r2050_i10026,"
+                + " r2050_i10027, r2050_i10028, r2050_i10029, r2050_i10030, r2050_i10041, r2050_i10042, r2050_i10043,"
+                + " r2050_i10044, r2050_i10045, r2050_i10046, r2050_i10047, r2050_i10048, r2050_i10049, r2050_i10050,"
+                + " r2050_i10051 FROM tbl_data_res_2050_1440, generate_series(1, 1000) AS i WHERE res_ins_id = '1002'");
+        try {
+            assertEquals(1002, call(WEBSITE + "getServiceIds?queryTime=0", null).get("total").asInt());
+        } finally {
+            sql("odae", "DELETE FROM tbl_data_res_2050_1440 WHERE res_ins_id::int > 5000");
+        }
     }
 
     @Test

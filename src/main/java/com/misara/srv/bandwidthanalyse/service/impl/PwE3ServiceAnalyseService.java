@@ -111,17 +111,23 @@ public class PwE3ServiceAnalyseService implements IPwE3ServiceAnalyseService {
             int start = 0;
             int end = ODAE_MAX_LENGTH;
             List<Pwe3ServiceInfo> serviceInfos = new ArrayList<>(INITIAL_SIZE);
-            HistoryDataReq req = formOverRequest(queryTime, start, end, resIds);
-            String reqJSON = MAPPER.writeValueAsString(req);
+            int rowCount;
+            do {
+                HistoryDataReq req = formOverRequest(queryTime, start, end, resIds);
+                String reqJSON = MAPPER.writeValueAsString(req);
 
-            RestfulParametes restfulParametes = new RestfulParametes();
-            restfulParametes.put("request", reqJSON);
-            RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful())
-                    .get("/rest/misara/svc-history/v1/datas/olap", restfulParametes);
+                RestfulParametes restfulParametes = new RestfulParametes();
+                restfulParametes.put("request", reqJSON);
+                RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful())
+                        .get("/rest/misara/svc-history/v1/datas/olap", restfulParametes);
 
-            HistoryDataRsp historyData = MAPPER.readValue(response.getResponseContent(), HistoryDataRsp.class);
+                HistoryDataRsp historyData = MAPPER.readValue(response.getResponseContent(), HistoryDataRsp.class);
 
-            serviceInfos.addAll(formPwe3ServiceInfos(historyData, needReset));
+                serviceInfos.addAll(formPwe3ServiceInfos(historyData, needReset));
+                rowCount = countRows(historyData);
+                start = end;
+                end += ODAE_MAX_LENGTH;
+            } while (rowCount >= ODAE_MAX_LENGTH);
 
             BandwidthAnalyseServiceIds bandwidthAnalyseServiceIds = new BandwidthAnalyseServiceIds();
             bandwidthAnalyseServiceIds.setTotal(serviceInfos.size());
@@ -429,14 +435,22 @@ public class PwE3ServiceAnalyseService implements IPwE3ServiceAnalyseService {
 
     private boolean validService(int pirAdjust, int cirAdjust, int thresholdRule) {
         if (thresholdRule == 3) {
-            return pirAdjust * cirAdjust > 0;
+            return (long) pirAdjust * cirAdjust > 0;
         } else if (thresholdRule == 0) {
             return cirAdjust == 0;
         } else if (thresholdRule == 1) {
             return pirAdjust == 0;
         } else if (thresholdRule == 2) {
-            return pirAdjust * cirAdjust == 0;
+            return (long) pirAdjust * cirAdjust == 0;
         }
         return false;
+    }
+
+    private int countRows(HistoryDataRsp historyRsp) {
+        int count = 0;
+        for (Result result : historyRsp.getResultSet()) {
+            count += result.getRows().size();
+        }
+        return count;
     }
 }
