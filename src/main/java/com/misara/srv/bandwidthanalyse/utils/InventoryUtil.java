@@ -74,7 +74,7 @@ public final class InventoryUtil {
         int segCount = (int) Math.ceil(objectList.size() * 1.0 / SPLIT_COUNT);
         for (int i = 0; i < segCount; i++) {
             LOGGER.warn("[Commoninfo]: splite num {} + 1 !", i);
-            Map<String, Object> subFilter = new HashMap<String, Object>(SPLIT_COUNT);
+            Map<String, Object> subFilter = new HashMap<String, Object>(filter);
             subFilter.put(entry.getKey(),
                     objectList.subList(i * SPLIT_COUNT, Math.min((i + 1) * SPLIT_COUNT, objectList.size())));
             resultList.addAll(queryGPInventorySegment(perfResType, selectProperies, subFilter));
