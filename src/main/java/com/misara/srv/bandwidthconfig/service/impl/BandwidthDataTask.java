@@ -244,7 +244,7 @@ public class BandwidthDataTask {
         String tql = "select  count(*)  from tbl_data_res_2050_1440"
                 + " where __time >= " + startQueryTime
                 + " and __time <= " + endQueryTime
-                + "  and ((r2050_p1005 = '1') and (r2050_p1104 = 'ptn') "
+                + "  and ((r2050_p1005 = '1') and (r2050_p1104 like '%ptn%') "
                 + "and res_ins_id != '' and ((r2050_i10049 > 0) or (r2050_i10050 > 0))) ";
         LOGGER.warn("getTotalRecords tql: {}", tql);
         String response = QueryEngineerProxy.query(tql);
