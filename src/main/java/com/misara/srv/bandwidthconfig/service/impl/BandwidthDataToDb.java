@@ -72,6 +72,9 @@ public class BandwidthDataToDb {
             String response = QueryEngineerProxy.query(tql);
             List<Map<String, Object>> list = QueryEngineerProxy.convertResponseToList(response);
             String uuids = getUuid(list);
+            if (uuids.isEmpty()) {
+                break;
+            }
             uuidList.add(uuids);
             String[] arrayUuid = uuids.split(",");
             maxResInsId = Double.parseDouble(arrayUuid[arrayUuid.length - 1]);
@@ -108,7 +111,7 @@ public class BandwidthDataToDb {
                 "count(*) " +
                 " from tbl_data_res_2050_1440 " +
                 "    where __time >= " + DateUtil.getStartTime(-1) + " and __time <= " + DateUtil.getEndTime(-1) +
-                "  and ((r2050_p1005 = '1') and (r2050_p1104 = 'ptn') and res_ins_id != '' and ((r2050_i10049 > 0) or (r2050_i10050 > 0))) ";
+                "  and ((r2050_p1005 = '1') and (r2050_p1104 like '%ptn%') and res_ins_id != '' and ((r2050_i10049 > 0) or (r2050_i10050 > 0))) ";
 
         LOGGER.warn("GetTotalRecords process , The TQL is : {}", tql);
         String response = QueryEngineerProxy.query(tql);
