@@ -74,7 +74,7 @@ public class BandwidthToGPSync {
                 modifyInvRequestParams(configs);
             }
             LOGGER.warn("[end] thread end sync!");
-        } catch (ServiceException e) {
+        } catch (ServiceException | RuntimeException e) {
             LOGGER.error("[exception]task failed. {}", e.getMessage());
         }
     }
