@@ -49,7 +49,7 @@ public class DeleteFile {
             if (null != expireTime) {
                 return expireTime;
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             LOGGER.error("Exception occured in getScenes {}", e.getMessage());
         }
         return expireTime;
