@@ -3,6 +3,7 @@ package com.misara.srv.bandwidthconfig.service.impl;
 import com.huawei.clouddragon.bandwidthoptimaservice.model.RestBandwidth;
 import com.misara.srv.bandwidthanalyse.utils.BandwidthUtil;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class MultiThreadAdjustRestBandwidthTask implements Callable<Integer> {
     private long chgValue;
 
     // Trails already adjusted, shared by all tasks
-    private static Set<String> adjustedSet = new HashSet<String>();
+    private static Set<String> adjustedSet = Collections.synchronizedSet(new HashSet<String>());
 
     private Map<String, RestBandwidth> restBandwidthMap;
 
@@ -31,11 +32,9 @@ public class MultiThreadAdjustRestBandwidthTask implements Callable<Integer> {
     public Integer call() {
 
         for (String trailId : list) {
-            if (BandwidthUtil.isValidRetiveRes(trailId, restBandwidthMap) && !adjustedSet.contains(trailId)) {
+            if (BandwidthUtil.isValidRetiveRes(trailId, restBandwidthMap) && adjustedSet.add(trailId)) {
                 restBandwidthMap.get(trailId)
                     .setRestBandwidth(restBandwidthMap.get(trailId).getRestBandwidth() + chgValue);
-
-                adjustedSet.add(trailId);
             }
         }
 
