@@ -39,7 +39,7 @@ public class DataQueryResultFuture implements Future<ResponseExt>, IDQResultSink
         } else {
             countDown.countDown();
             hasCancelled = true;
-            return !isDone();
+            return true;
         }
     }
 
