@@ -96,6 +96,8 @@ public class HistoryDataQueryObject {
                         lRecordsreceived += historyDataResp.getResultSet().size();
                         lstResultSet.addAll(historyDataResp.getResultSet());
                         strIterator = historyDataResp.getEndItr();
+                    } else {
+                        break;
                     }
                 }
 
