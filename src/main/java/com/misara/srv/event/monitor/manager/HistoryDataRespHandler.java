@@ -86,7 +86,7 @@ public class HistoryDataRespHandler {
                     resSpecEntry.getKey(), JsonUtil.toJson(resSpecEntry.getValue()));
             List<ViewEventModel> lstEventInfo = new ArrayList<>();
             processResSpecData(resSpecEntry, mapResToViewID, lstEventInfo);
-            lstEventInfoMap.put(resSpecEntry.getKey(), lstEventInfo);
+            lstEventInfoMap.computeIfAbsent(resSpecEntry.getKey(), k -> new ArrayList<>()).addAll(lstEventInfo);
         }
     }
 
@@ -163,6 +163,10 @@ public class HistoryDataRespHandler {
         LOGGER.info("[OverLimitThread]:compute event,viewAndIndiMap:{}", JsonUtil.toJson(viewAndIndiMap));
         if (null != viewAndIndiMap) {
             List<IndicatorInfo> lstIndi = viewAndIndiMap.get(resSpecId);
+            if (null == lstIndi) {
+                LOGGER.warn("[OverLimitThread]:no indicator info for viewid:{},resSpecId:{}", lViewID, resSpecId);
+                return lstEventInfo;
+            }
             for (IndicatorInfo indi : lstIndi) {
                 if (null != indi.getThresholdInfo().getThresholdValue() && !indi.getThresholdInfo().getThresholdValue().isEmpty()) {
                     Double dValue = mapData.get(Integer.toString(indi.getIndiId()));
