@@ -107,13 +107,12 @@ public class TopTenDataUpdater implements Runnable {
         
         int hours = (int) secs/3600;
         if(1 < hours) { 
-            // mark the update as in progress
-            eventMonitorDBUpdater.
-                updateLastTopNDataUpdateTime(viewID,currentTime.getTime(), 1);
-
             long startTime = lastUpdateTime;
             long endTime = startTime + (3600*1000);
             for (int i = 1; i <= hours; i++) {
+                // mark the update of the current hour as in progress
+                eventMonitorDBUpdater.
+                    updateLastTopNDataUpdateTime(viewID, startTime + (3600*1000), 1);
                 
                 this.populateTime(viewInfo, topNDelayTime, startTime,endTime);
                 evntViewManger.updateViewTopNData(viewInfo,topNum, false);
