@@ -74,6 +74,11 @@ public final class UpgradeProcessor implements Runnable {
     private CountDownLatch countDownLatch;
 
     /**
+     * it used to define whether a step of the upgrade did not complete.
+     */
+    private boolean upgradeFailed;
+
+    /**
      * it used to define the eventMonitorDBUpdater.
      */
     private EventMonitorDBUpdater eventMonitorDBUpdater =
@@ -128,7 +133,9 @@ public final class UpgradeProcessor implements Runnable {
                 // synch the topN Data
                 synchTop10Data(dbManager, 0, viewIDResSpecMap);
                 // update the upgrade status
-                updateUpgradeConfigStatus(2);
+                if (!upgradeFailed) {
+                    updateUpgradeConfigStatus(2);
+                }
                 // check for existing views upgrade status
             } else if (upgradeStatus == 1) {
                 LOGGER.warn(
@@ -199,6 +206,7 @@ public final class UpgradeProcessor implements Runnable {
             if (++counterLocal == EXCEPTION_THREE) {
                 // after repeated failures write the upgrade status 1
                 updateUpgradeConfigStatus(1);
+                upgradeFailed = true;
             } else {
                 createTableBeforeSynchEventInfo(viewLists, counterLocal);
             }
@@ -325,6 +333,7 @@ public final class UpgradeProcessor implements Runnable {
             }
             ++counterLocal;
             if (counterLocal == 2) {
+                upgradeFailed = true;
                 return totalRecordCount;
             }
             return getTotalCount(eventInfo, counterLocal);
@@ -364,6 +373,7 @@ public final class UpgradeProcessor implements Runnable {
         } catch (EventMonitorException eventEx) {
             LOGGER.error("[ServiceException]: Error while insert Event Info Data {}",
                     eventEx.getMessage());
+            upgradeFailed = true;
         }
     }
 
@@ -594,11 +604,16 @@ public final class UpgradeProcessor implements Runnable {
                     .updateLastTopNDataUpdateTime(viewID, currentTime.getTime(), 1);
             long startingTime = startTMpST;
             long endingTime = startingTime + 3600000L;
+            long syncEndTime = isArchvie ? viewInfo.getEndTime() : currentTime.getTime();
             for (int i = 0; i < hours; i++) {
                 populateTime(viewInfo, topnDelayTIm, startingTime, endingTime);
                 evntViewManger.updateViewTopNData(viewInfo, topNnum, isArchvie);
                 startingTime = endingTime;
                 endingTime = startingTime + 3600000L;
+            }
+            if (startingTime < syncEndTime) {
+                populateTime(viewInfo, topnDelayTIm, startingTime, syncEndTime);
+                evntViewManger.updateViewTopNData(viewInfo, topNnum, isArchvie);
             }
             //update Last TopN DataUpdateTime
             eventMonitorDBUpdater
