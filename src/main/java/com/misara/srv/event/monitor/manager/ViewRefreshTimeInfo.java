@@ -90,7 +90,8 @@ public final class ViewRefreshTimeInfo {
                 for (EventResourceInfo resInfo : zlstEventResource) {
                     Map<Integer, Long> mapTime = mapEventRefreshtimeMap.get(strNodeID);
                     if (null != mapTime) {
-                        ltime = mapTime.get(resInfo.getResSpecId());
+                        Long lResTime = mapTime.get(resInfo.getResSpecId());
+                        ltime = null == lResTime ? 0 : lResTime;
                         setRefreshTime(ltime, viewResp);
                     }
                 }
