@@ -178,6 +178,8 @@ public class EventMonitorNEServiceImpl implements IEventMonitorNEService {
             Map<String, String> neRingMap = getNeIdMapFromLink(nodeId, lstRingIDs);
             if (!neRingMap.isEmpty()) { // This ringids must be in this Node, otherwise neMap map be empty
                 lstNeIds = new ArrayList<>(neRingMap.keySet());
+            } else if (CollectionUtils.isNotEmpty(lstRingIDs)) {
+                lstNeIds = new ArrayList<>();
             }
             neIdsCondition = getNeIdsFilterCond(lstNeIds, domainType);
             EventMonitorServicePopulateHelper.addFilterCondition(filter, " and ", neIdsCondition);
