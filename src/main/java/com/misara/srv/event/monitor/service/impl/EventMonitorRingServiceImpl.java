@@ -55,7 +55,7 @@ public class EventMonitorRingServiceImpl implements IEventMonitorRingService {
         String nodeId = map.get("citynode");
         String domainType = map.get("domainType");
         //hierarchy type ptn or ipran
-        if (domainType.equals("ptn")) {
+        if (domainType.equals("ptn") || domainType.equals("ip")) {
             if (StringUtils.isNotEmpty(neName)) {
                 MethodParameter methodParameter = buildMethodParameter(neName, nodeId, domainType, area);
 
