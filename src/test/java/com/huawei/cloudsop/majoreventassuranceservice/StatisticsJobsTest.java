@@ -161,6 +161,12 @@ class StatisticsJobsTest {
                 10012, rows("GE0/0/2(ATN-9111)", 1500000.0, minutes(archivedStart, false).skip(7).limit(3))),
                 topN(answer));
         assertEquals("IPInterface", answer.path("topNStatisticsDataLst").path(0).path("resTypeName").asText());
+        // a selected indicator without top-N rows still answers its resource type, with no data
+        fixture.db.update("INSERT INTO tbl_view_indicator_info (view_id, res_spec_id, indicator_id, is_selected, "
+                + "threshold_level, threshold_values) VALUES (?, 2080, 10006, 1, 1, '70')", ARCHIVED);
+        JsonNode empty = json("getTopNData", "{\"taskId\":" + ARCHIVED + ",\"topNum\":3,\"startTime\":0,"
+                + "\"endTime\":0,\"indicatorLst\":[{\"resTypeId\":2080,\"indiLst\":[{\"indicatorId\":10006}]}]}");
+        assertEquals(Map.of(10006, List.of(), 10008, List.of(), 10012, List.of()), topN(empty));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class TopNService {
         if (null == topNdataList || topNdataList.isEmpty()) {
             LOGGER.warn("[NULL], TopN statistics Data is empty or null {}", topNdataList);
             populateEmptyTopNData(statisticsData, viewIndicators);
-            return null;
+            return statisticsData;
         }
 
         Map<Integer, ViewIndicatorInfo> mapIndiIDIndiInfo = EventMonitorServicePopulateHelper
