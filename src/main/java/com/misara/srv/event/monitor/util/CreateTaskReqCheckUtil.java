@@ -93,7 +93,14 @@ public final class CreateTaskReqCheckUtil {
               response.setFinished(true);
               return false;
           } else {
-              reqNEinfoList = new ArrayList<NEInfo>(eventResourceInfo.getLstNes());
+              if (null == reqNEinfoList) {
+                  reqNEinfoList = new ArrayList<NEInfo>();
+              }
+              for (NEInfo neInfo : eventResourceInfo.getLstNes()) {
+                  if (!reqNEinfoList.contains(neInfo)) {
+                      reqNEinfoList.add(neInfo);
+                  }
+              }
           }
 
         }
