@@ -1,5 +1,6 @@
 package com.misara.app.event.monitor.util;
 
+import com.misara.app.event.monitor.common.ConstantsHelper;
 import com.misara.app.event.monitor.handler.Calculator;
 import com.misara.cbb.dataquery.history.resp.Row;
 import com.misara.cbb.eventmonitor.model.ViewHistoryDataResp;
@@ -34,9 +35,9 @@ public final class CalculatorCheckHelper {
 	 * @return 是否需要着色
 	 */
 	public static boolean isInNeedColoring(String resSpecId, String indicatorId) {
-		return (isPtnEthPort(resSpecId) && String.valueOf(10018).equals(indicatorId))
-				|| (isL2linkRes(resSpecId) && String.valueOf(10005).equals(indicatorId))
-				|| (isIpInterface(resSpecId) && String.valueOf(10008).equals(indicatorId));
+		return (isPtnEthPort(resSpecId) && String.valueOf(ConstantsHelper.INDI_ID_PTN_ETHPORT_IN_BWU_AVR).equals(indicatorId))
+				|| (isL2linkRes(resSpecId) && String.valueOf(ConstantsHelper.INDI_ID_L2LINK_TRAFFIC_UTL_IN_AVR).equals(indicatorId))
+				|| (isIpInterface(resSpecId) && String.valueOf(ConstantsHelper.INDI_ID_IPINTERFACE_IN_BANDWIDTH_UTILIZATION_AVR).equals(indicatorId));
 	}
 
 	/**
@@ -45,37 +46,37 @@ public final class CalculatorCheckHelper {
 	 * @return 是否需要着色
 	 */
 	public static boolean isOutNeedColoring(String resSpecId, String indicatorId) {
-		return (isPtnEthPort(resSpecId) && String.valueOf(10019).equals(indicatorId))
-				|| (isL2linkRes(resSpecId) && String.valueOf(10006).equals(indicatorId))
-				|| (isIpInterface(resSpecId) && String.valueOf(10006).equals(indicatorId));
+		return (isPtnEthPort(resSpecId) && String.valueOf(ConstantsHelper.INDI_ID_PTN_ETHPORT_OUT_BWU_AVR).equals(indicatorId))
+				|| (isL2linkRes(resSpecId) && String.valueOf(ConstantsHelper.INDI_ID_L2LINK_TRAFFIC_UTL_OUT_AVR).equals(indicatorId))
+				|| (isIpInterface(resSpecId) && String.valueOf(ConstantsHelper.INDI_ID_IPINTERFACE_OUT_BANDWIDTH_UTILIZATION_AVR).equals(indicatorId));
 	}
 
 	/**
 	 * 验证是否是L2LINK资源
 	 */
 	public static boolean isL2linkRes(String resSpecId) {
-		return String.valueOf(2020).equalsIgnoreCase(resSpecId);
+		return String.valueOf(ConstantsHelper.RES_SPECID_L2LINK).equalsIgnoreCase(resSpecId);
 	}
 
 	/**
 	 * 验证是否是IP口资源
 	 */
 	public static boolean isIpInterface(String resSpecId) {
-		return String.valueOf(2080).equalsIgnoreCase(resSpecId);
+		return String.valueOf(ConstantsHelper.RES_SPECID_IPINTERFACE).equalsIgnoreCase(resSpecId);
 	}
 
 	/**
 	 * 验证是否是PTN业务资源POTN以太网端口
 	 */
 	public static boolean isPtnEthPort(String resSpecId) {
-		return String.valueOf(5005).equalsIgnoreCase(resSpecId);
+		return String.valueOf(ConstantsHelper.RES_SPECID_PTN_ETHPORT).equalsIgnoreCase(resSpecId);
 	}
 
 	/**
 	 * 验证是否是PW资源
 	 */
 	public static boolean isPwTrail(String resSpecId) {
-		return String.valueOf(2030).equalsIgnoreCase(resSpecId);
+		return String.valueOf(ConstantsHelper.RES_SPECID_PWTRAIL).equalsIgnoreCase(resSpecId);
 	}
 
 	public static boolean isL2linkOrPtnEthPortOrIpInterface(String resSpecId) {
