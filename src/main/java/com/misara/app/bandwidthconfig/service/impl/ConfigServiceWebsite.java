@@ -65,17 +65,17 @@ public class ConfigServiceWebsite implements IConfigServiceWebsite {
 
             for (BandwidthAnalyseConfig bandwidthConfig : bandwidthConfigs) {
                 float cirInceaseTmp =
-                    (float) Math.round(bandwidthConfig.getCirIncreaseCoefficient() * (float) 10) / 10;
+                    (float) Math.round(bandwidthConfig.getCirIncreaseCoefficient() * 10) / 10;
                 bandwidthConfig.setCirIncreaseCoefficient(cirInceaseTmp);
 
-                float cirReduceTmp = (float) Math.round(bandwidthConfig.getCirReduceCoefficient() * (float) 10) / 10;
+                float cirReduceTmp = (float) Math.round(bandwidthConfig.getCirReduceCoefficient() * 10) / 10;
                 bandwidthConfig.setCirReduceCoefficient(cirReduceTmp);
 
                 float pirInceaseTmp =
-                    (float) Math.round(bandwidthConfig.getPirIncreaseCoefficient() * (float) 10) / 10;
+                    (float) Math.round(bandwidthConfig.getPirIncreaseCoefficient() * 10) / 10;
                 bandwidthConfig.setPirIncreaseCoefficient(pirInceaseTmp);
 
-                float pirReduceTmp = (float) Math.round(bandwidthConfig.getPirReduceCoefficient() * (float) 10) / 10;
+                float pirReduceTmp = (float) Math.round(bandwidthConfig.getPirReduceCoefficient() * 10) / 10;
                 bandwidthConfig.setPirReduceCoefficient(pirReduceTmp);
             }
 

@@ -111,7 +111,7 @@ public final class EventViewCommonUtil {
             return 0;
         }
 
-        int count = (int) Math.ceil((double) (endTime - startTime) / (double) (60 * 1000));
+        int count = (int) Math.ceil((double) (endTime - startTime) / (60 * 1000));
         // Both ends on whole minutes: count the end minute as well
         if (((startTime % (60 * 1000)) == 0) && (((endTime - startTime) % (60 * 1000)) == 0)) {
             ++count;

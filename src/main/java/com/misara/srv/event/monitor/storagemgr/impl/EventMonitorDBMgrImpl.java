@@ -242,7 +242,7 @@ public final class EventMonitorDBMgrImpl {
 
 			String mapKey = iResSpecId + "_" + period;
 
-			EventResourceInfo eventResInfo = (EventResourceInfo) tmpMapResSpecEventRes
+			EventResourceInfo eventResInfo = tmpMapResSpecEventRes
 					.get(mapKey);
 			if (null == eventResInfo) {
 				eventResInfo = new EventResourceInfo();

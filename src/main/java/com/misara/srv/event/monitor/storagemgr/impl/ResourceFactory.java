@@ -11,7 +11,7 @@ import org.springframework.context.ApplicationContextAware;
  */
 public class ResourceFactory implements ApplicationContextAware {
 
-	private static ApplicationContext act = (ApplicationContext) null;
+	private static ApplicationContext act = null;
 
 	public static ApplicationContext getBeanFactory()
 	{
