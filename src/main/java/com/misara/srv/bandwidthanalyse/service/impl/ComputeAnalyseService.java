@@ -13,6 +13,7 @@ import com.misara.srv.bandwidthconfig.service.impl.MultiThreadAdjustRestBandwidt
 import com.misara.srv.bandwidthconfig.service.impl.MultiThreadComputeRestBandwidthTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -208,6 +209,7 @@ public class ComputeAnalyseService implements IComputeAnalyseService
     private void multiThreadAdjustRestBandwidth(List<String> relaResId, long chgValue, Map<String, RestBandwidth> restBandwidthMap)
     {
         int size = relaResId.size()/THREAD_HANDLE_SIZE;
+        Set<String> adjustedSet = Collections.synchronizedSet(new HashSet<String>());
 
         List<Future<Integer>> futures = new ArrayList<>(THREAD_HANDLE_SIZE);
         for (int i = 0; i < THREAD_HANDLE_SIZE; i++)
@@ -215,12 +217,12 @@ public class ComputeAnalyseService implements IComputeAnalyseService
             if (i != THREAD_HANDLE_SIZE - 1)
             {
                 futures.add(EXECUTOR_SERVICE.submit(new MultiThreadAdjustRestBandwidthTask(relaResId.subList(size * i, size * (i + 1)),
-                    chgValue, restBandwidthMap)));
+                    chgValue, restBandwidthMap, adjustedSet)));
             }
             else
             {
                 futures.add(EXECUTOR_SERVICE.submit(new MultiThreadAdjustRestBandwidthTask(relaResId.subList(size * i, relaResId.size()),
-                    chgValue, restBandwidthMap)));
+                    chgValue, restBandwidthMap, adjustedSet)));
             }
         }
         try {
@@ -255,7 +257,7 @@ public class ComputeAnalyseService implements IComputeAnalyseService
         }
         if (trailList.size() > SIZE_5000)
         {
-            multiThreadComputeRestBandwidth(trailList, restBandwidthMap);
+            multiThreadComputeRestBandwidth(trailList, restBandwidthMap, false);
         }
         else
         {
@@ -281,7 +283,7 @@ public class ComputeAnalyseService implements IComputeAnalyseService
         }
         if (trailList.size() > SIZE_5000)
         {
-            multiThreadComputeRestBandwidth(trailList, restBandwidthMap);
+            multiThreadComputeRestBandwidth(trailList, restBandwidthMap, true);
         }
         else
         {
@@ -350,8 +352,10 @@ public class ComputeAnalyseService implements IComputeAnalyseService
      * 多线程计算区间带宽
      * @param trailList 区间
      * @param restBandwidthMap 剩余带宽
+     * @param computeRest true: 计算区间最小原始带宽及剩余带宽
      */
-    private void multiThreadComputeRestBandwidth(List<AnalyseTrail> trailList, Map<String, RestBandwidth> restBandwidthMap)
+    private void multiThreadComputeRestBandwidth(List<AnalyseTrail> trailList, Map<String, RestBandwidth> restBandwidthMap,
+        boolean computeRest)
     {
         int size = trailList.size()/THREAD_HANDLE_SIZE;
 
@@ -361,12 +365,12 @@ public class ComputeAnalyseService implements IComputeAnalyseService
             if (i != THREAD_HANDLE_SIZE - 1)
             {
                 futures.add(EXECUTOR_SERVICE.submit(new MultiThreadComputeRestBandwidthTask(trailList.subList(size * i,
-                    size * (i + 1)), this, restBandwidthMap)));
+                    size * (i + 1)), this, restBandwidthMap, computeRest)));
             }
             else
             {
                 futures.add(EXECUTOR_SERVICE.submit(new MultiThreadComputeRestBandwidthTask(trailList.subList(size * i,
-                    trailList.size()), this, restBandwidthMap)));
+                    trailList.size()), this, restBandwidthMap, computeRest)));
             }
         }
         try {

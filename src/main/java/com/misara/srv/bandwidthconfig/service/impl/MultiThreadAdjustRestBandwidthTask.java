@@ -3,8 +3,6 @@ package com.misara.srv.bandwidthconfig.service.impl;
 import com.huawei.clouddragon.bandwidthoptimaservice.model.RestBandwidth;
 import com.misara.srv.bandwidthanalyse.utils.BandwidthUtil;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,14 +14,15 @@ public class MultiThreadAdjustRestBandwidthTask implements Callable<Integer> {
 
     private long chgValue;
 
-    // Trails already adjusted, shared by all tasks
-    private static Set<String> adjustedSet = Collections.synchronizedSet(new HashSet<String>());
+    // Trails already adjusted, shared by all tasks of one adjustment
+    private Set<String> adjustedSet;
 
     private Map<String, RestBandwidth> restBandwidthMap;
 
     public MultiThreadAdjustRestBandwidthTask(List<String> list, long chgValue,
-        Map<String, RestBandwidth> restBandwidthMap) {
+        Map<String, RestBandwidth> restBandwidthMap, Set<String> adjustedSet) {
         this.list = list;
+        this.adjustedSet = adjustedSet;
         this.restBandwidthMap = restBandwidthMap;
         this.chgValue = chgValue;
     }

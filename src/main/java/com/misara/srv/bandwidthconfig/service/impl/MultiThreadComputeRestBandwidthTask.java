@@ -16,9 +16,12 @@ public class MultiThreadComputeRestBandwidthTask implements Callable<Integer> {
 
     private Map<String, RestBandwidth> restBandwidthMap;
 
+    private boolean computeRest;
+
     public MultiThreadComputeRestBandwidthTask(List<AnalyseTrail> list,
-        ComputeAnalyseService analyseService, Map<String, RestBandwidth> restBandwidthMap) {
+        ComputeAnalyseService analyseService, Map<String, RestBandwidth> restBandwidthMap, boolean computeRest) {
         this.list = list;
+        this.computeRest = computeRest;
         this.restBandwidthMap = restBandwidthMap;
         this.analyseService = analyseService;
     }
@@ -27,8 +30,15 @@ public class MultiThreadComputeRestBandwidthTask implements Callable<Integer> {
     public Integer call() {
 
         for (AnalyseTrail trail : list) {
-            trail.setMaxRestBandwidth(
-                analyseService.computeRestBandwidth(trail.getCirResIds(), restBandwidthMap));
+            if (!computeRest) {
+                trail.setMaxRestBandwidth(
+                    analyseService.computeRestBandwidth(trail.getCirResIds(), restBandwidthMap));
+            } else if (trail != null) {
+                trail.setMaxRestBandwidth(analyseService.computeMaxRestBandwidth(trail.getCirResIds(), restBandwidthMap));
+                // 不支持无需计算
+                trail.setRestBandwidth("0".equals(trail.getAnalyseResult())
+                    ? analyseService.computeRestBandwidth(trail.getCirResIds(), restBandwidthMap) : 0L);
+            }
         }
 
         return 1;
