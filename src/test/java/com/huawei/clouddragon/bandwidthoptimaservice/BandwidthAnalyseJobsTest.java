@@ -244,7 +244,7 @@ class BandwidthAnalyseJobsTest {
         }
         assertEquals(4, Files.readAllLines(root.resolve("share/csv_data_res_5101_1440.csv")).size());
         File temporary = root.resolve("BandwidthOptimaService").toFile();
-        assertEquals(2, temporary.list((dir, name) -> name.startsWith("业务带宽调整_")).length);
+        assertEquals(2, temporary.list((dir, name) -> name.startsWith("业务带宽调整_") && name.endsWith(".xlsx")).length);
         assertEquals(List.of("pwtrail 2", "tunneltrail 2"), sql("odae", "SELECT r2050_p1000 || ' ' || r5101_i10050"
                 + " FROM tbl_data_res_5101_1440 WHERE res_ins_id = '1001' ORDER BY 1"));
         JsonNode stored = analyse(WEBSITE, "pwtrail", "1001,1002", DateUtil.getStartTime(-1));

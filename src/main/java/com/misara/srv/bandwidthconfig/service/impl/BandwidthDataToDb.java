@@ -101,7 +101,7 @@ public class BandwidthDataToDb {
             LOGGER.error("Failed to calculate and write to database", e);
         }
         LOGGER.warn("analyzeResult size is {}", analyzeResult.size());
-        String fileName = "业务带宽调整_"+analyseType+"_" + DateUtil.getStartTime(-1) + "_" + System.currentTimeMillis() + ".csv";
+        String fileName = "业务带宽调整_"+analyseType+"_" + DateUtil.getStartTime(-1) + "_" + System.currentTimeMillis() + ".xlsx";
         BandwidthDataToXLS.export(analyzeResult, fileName);
     }
 
