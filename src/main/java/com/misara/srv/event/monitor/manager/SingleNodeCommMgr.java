@@ -170,6 +170,7 @@ public class SingleNodeCommMgr extends AbsEventMonitorCommMgr {
         if (CollectionUtils.isNotEmpty(listInvID)) {
             if (filter == null) {
                 invFilter = new InvFilter();
+                addStatusFilter(invFilter, queryInventoryParameter.getResSpecId());
             }
             LOGGER.info("Searching has specified res {} id {}", invQueryRequest.getResSpecType(), listInvID);
             invFilter = populateIdFilter(invFilter, listInvID, invQueryRequest.getResSpecType());
