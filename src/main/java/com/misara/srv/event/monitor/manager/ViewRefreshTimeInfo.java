@@ -95,6 +95,7 @@ public final class ViewRefreshTimeInfo {
                         setRefreshTime(ltime, viewResp);
                     }
                 }
+                resp.getLstViewRefreshTime().add(viewResp);
             }
         }
         return resp;
